@@ -1,0 +1,1730 @@
+package es.zensavia.transport.a;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.lang.invoke.CallSite;
+import java.lang.invoke.ConstantCallSite;
+import java.lang.invoke.MethodHandle;
+import java.lang.invoke.MethodHandles;
+import java.lang.invoke.MethodType;
+import java.lang.invoke.WrongMethodTypeException;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Path;
+import java.nio.file.attribute.FileAttribute;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReferenceArray;
+
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
+import org.apache.commons.lang.StringUtils;
+import org.apache.commons.lang.SystemUtils;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import ymz.qpg.Handler;
+
+public class d {
+    private static final Logger LOG = LoggerFactory.getLogger(d.class);
+    private static String libraryName = b$a.S("");
+    private static boolean copyLibrary = true;
+    private final List resources = new ArrayList();
+
+    private String[] platformDirs = new String[]{b$e.l(""), b$e.l(""), b$e.l(""), b$e.l("")};
+    private File baseDir = null;
+    private final String platform;
+    private String libraryPath;
+    private static boolean addToLibraryPath = true;
+    private String libraryDirectory;
+    private final boolean isLinux;
+
+    private final String tag = call0(b$e.l(""), b$e.l(""));
+
+    public d() {
+        platform = call1(b$e.l(""));
+        LOG.debug(b$e.l(""), platform);
+        LOG.debug(b$e.l(""), SystemUtils.OS_NAME);
+        LOG.debug(b$e.l(""), call2(SystemUtils.IS_OS_WINDOWS));
+        LOG.debug(b$e.l(""), call3(SystemUtils.IS_OS_LINUX));
+        isLinux = SystemUtils.IS_OS_LINUX;
+        if (b.a_2) {
+            libraryName = b$e.l("");
+        }
+    }
+
+    public final void a() {
+        try {
+            if (baseDir == null) {
+                throw new IllegalStateException(b$a.S(""));
+            }
+
+            try {
+                File nativeDir = new File(baseDir, b$a.S(""));
+                call4(nativeDir);
+                String[] dirs = platformDirs;
+                int count = dirs.length;
+
+                for (int index = 0; index < count; index++) {
+                    String dirName = dirs[index];
+                    File dir = new File(nativeDir, dirName);
+                    if (!call5(dir)) {
+                        call6(dir);
+                    }
+                    if (isLinux) {
+                        LOG.info(b$a.S(""));
+                        continue;
+                    }
+
+                    for (String resourceName : (List<String>) resources) {
+                        String resourcePath = call7(call8(call9(call10(new StringBuilder(b$a.S("")), dirName), b$a.S("")), resourceName));
+                        URL url = resource(d.class, resourcePath);
+                        if (url == null) {
+                            LOG.debug(b$a.S(""), resourcePath);
+                        } else {
+                            File target = new File(dir, resourceName);
+                            LOG.debug(b$a.S(""), resourceName, dir);
+                            FileUtils.copyURLToFile(url, target);
+                            if (isLinux && call11(target) && call12(resourceName, b$a.S(""))) {
+                                Path libraryFile = call13(target);
+                                String linkName = StringUtils.substringBefore(resourceName, b$a.S(""));
+                                linkName = call14(call15(call16(new StringBuilder(), linkName), b$a.S("")));
+                                Path link = call17(new File(dir, linkName));
+                                LOG.debug(call18(call19(new StringBuilder(b$a.S("")), link)));
+                                call20(link);
+                                call21(link, libraryFile, new FileAttribute[0]);
+                            }
+                        }
+                    }
+                }
+
+                LOG.debug(b$a.S(""), platform);
+                String libraryDirName;
+                if (platform != null && !call22(platform, b$a.S(""))) {
+                    libraryDirName = b$a.S("");
+                } else {
+                    libraryDirName = b$a.S("");
+                }
+
+                if (SystemUtils.IS_OS_LINUX) {
+                    libraryDirName = call23(call24(call25(new StringBuilder(), libraryDirName), b$a.S("")));
+                }
+
+                File libraryDir = new File(nativeDir, libraryDirName);
+                libraryDirectory = call26(libraryDir);
+                LOG.debug(b$a.S(""), libraryDirectory);
+                if (addToLibraryPath) {
+                    addLibraryPath(libraryDirectory);
+                }
+
+                File config = new File(nativeDir, b$a.S(""));
+                LOG.debug(call27(call28(new StringBuilder(b$a.S("")), tag)));
+                if (call29(b$a.S(""), tag) || ((!call30(config)) && (call31(b$a.S(""), tag)))) {
+                    String template = b$a.S("");
+                    if (!b.c) {
+                        this.libraryPath = call33(new File(libraryDir, libraryName));
+                    }
+
+                    if (SystemUtils.IS_OS_LINUX && !b.c) {
+                        this.libraryPath = call34(new File(libraryDir, b$a.S("")));
+                    }
+
+                    this.libraryPath = StringUtils.replaceChars(this.libraryPath, '\\', '/');
+                    if (SystemUtils.JAVA_VERSION_INT >= 180) {
+                        this.libraryPath = call35(call36(call37(new StringBuilder(b$a.S("")), this.libraryPath), b$a.S("")));
+                    }
+
+                    String content = call38(template, new Object[]{this.libraryPath, call39(copyLibrary)});
+                    LOG.debug(b$a.S(""), call40(libraryDir));
+                    FileWriter writer = new FileWriter(config);
+
+                    Throwable throwable = null;
+
+                    try {
+                        try {
+                            IOUtils.write((byte[]) call41(content, b$a.S("")), writer, b$a.S(""));
+                        } catch (Throwable thrown) {
+                            throwable = thrown;
+                            throw thrown;
+                        }
+                    } catch (Throwable thrown) {
+                        if (throwable != null) {
+                            try {
+                                call42(writer);
+                            } catch (Throwable closeError) {
+                                call43(throwable, closeError);
+                            }
+                        } else {
+                            call44(writer);
+                        }
+                        throw thrown;
+                    }
+                    call45(writer);
+                } else if (call32(b$a.S(""), tag)) {
+                    LOG.debug(b$a.S(""));
+                }
+
+            } catch (IOException | ReflectiveOperationException error) {
+                LOG.error(b$a.S(""), error);
+                throw new IllegalStateException(error);
+            }
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
+        }
+    }
+
+    // Appends the path to a static String[] field of ClassLoader unless it is already listed
+    private static void addLibraryPath(String path) throws ReflectiveOperationException {
+        Field field = call47(ClassLoader.class, b$a.S(""));
+        call46(field, true);
+        String[] paths = (String[]) call48(field, null);
+        int count = paths.length;
+
+        for (int index = 0; index < count; index++) {
+            String existing = paths[index];
+            if (call49(existing, path)) {
+                return;
+            }
+        }
+
+        String[] extended = (String[]) call50(paths, paths.length + 1);
+        extended[extended.length - 1] = path;
+        call51(field, null, extended);
+    }
+
+    public final void a(File baseDir) {
+        this.baseDir = baseDir;
+    }
+
+    public final void a(String libraryPath) {
+        this.libraryPath = libraryPath;
+    }
+
+    public final File b() {
+        File dir = new File(baseDir, b$e.l(""));
+        return new File(dir, b$e.l(""));
+    }
+
+    static URL resource(Class clazz, String resource) {
+        try {
+            init();
+            URL url = call52(clazz, resource);
+            if (url == null) {
+                return null;
+            } else {
+                String path = call53(call54(call55(new StringBuilder(), b$a.S("")), call56(url)));
+                return new URL((URL) null, path, new Handler());
+            }
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
+        }
+    }
+
+    private static void init() {
+        if (call57(b$a.S("")) == null) {
+            call58(b$a.S(""), b$a.S(""));
+        } else if (!call59(call60(b$a.S("")), b$a.S(""))) {
+            call61(b$a.S(""), call62(call63(call64(call65(new StringBuilder(), call66(b$a.S(""))), b$a.S("")), b$a.S(""))));
+        }
+
+    }
+
+    // Decodes the member reference carried in info with the key carried in name and links to it
+    private static Object bootstrap(Object caller, Object name, Object type, Object info) {
+        int state = 0;
+        while (state == 0) {
+            MethodHandle target;
+            try {
+                state = 2;
+                int mixA = 0;
+                int mixB = 0;
+                int mixC = 0;
+                int mixD = 0;
+                int[] key = new int[4];
+                char[] keyChars;
+                try {
+                    keyChars = (char[]) name;
+                } catch (Exception notChars) {
+                    keyChars = ((String) name).toCharArray();
+                }
+                key[0] = keyChars[1] << 16 | keyChars[0];
+                key[1] = keyChars[3] << 16 | keyChars[2];
+                key[2] = keyChars[5] << 16 | keyChars[4];
+                key[3] = keyChars[7] << 16 | keyChars[6];
+                char[] infoChars;
+                try {
+                    infoChars = (char[]) info;
+                } catch (Exception notChars) {
+                    infoChars = ((String) info).toCharArray();
+                }
+                int length = infoChars.length;
+                for (int index = 0; index < length; index++) {
+                    if (index % 8 == 0) {
+                        for (int round = 0; round <= 47; round++) {
+                            mixB += mixA + (mixA << 6 ^ mixA >> 8) + (key[round % 4] + round);
+                            mixA += mixB + (mixB << 6 ^ mixB >> 8) + (key[round % 4] + round);
+                            mixD += mixC + (mixC << 6 ^ mixC >> 8) + (key[round % 4] + round);
+                            mixC += mixD + (mixD << 6 ^ mixD >> 8) + (key[round % 4] + round);
+                        }
+                    }
+                    switch (index % 8) {
+                        case 0:
+                            infoChars[index] = (char) (mixA >> 16 ^ infoChars[index]);
+                            break;
+                        case 1:
+                            infoChars[index] = (char) (mixB ^ infoChars[index]);
+                            break;
+                        case 2:
+                            infoChars[index] = (char) (mixC >> 16 ^ infoChars[index]);
+                            break;
+                        case 3:
+                            infoChars[index] = (char) (mixD ^ infoChars[index]);
+                            break;
+                        case 4:
+                            infoChars[index] = (char) (mixA >> 16 ^ infoChars[index]);
+                            break;
+                        case 5:
+                            infoChars[index] = (char) (mixB ^ infoChars[index]);
+                            break;
+                        case 6:
+                            infoChars[index] = (char) (mixC >> 16 ^ infoChars[index]);
+                            break;
+                        case 7:
+                            infoChars[index] = (char) (mixD ^ infoChars[index]);
+                            break;
+                        default:
+                            break;
+                    }
+                }
+                Class owner = Class.forName(new String(infoChars, 2, infoChars[1]));
+                MethodHandle found;
+                switch (infoChars[0]) {
+                    // 0xb8 is the invokestatic opcode
+                    case '\u00b8':
+                        found = ((MethodHandles.Lookup) caller)
+                                .findStatic(owner, new String(infoChars, infoChars[1] + 3, infoChars[infoChars[1] + 2]),
+                                MethodType.fromMethodDescriptorString(new String(infoChars, infoChars[1] + infoChars[infoChars[1] + 2] + 3,
+                                infoChars.length - (infoChars[1] + infoChars[infoChars[1] + 2] + 3)), d.class.getClassLoader()));
+                        break;
+                    default:
+                        found = ((MethodHandles.Lookup) caller)
+                                .findVirtual(owner, new String(infoChars, infoChars[1] + 3, infoChars[infoChars[1] + 2]),
+                                MethodType.fromMethodDescriptorString(new String(infoChars, infoChars[1] + infoChars[infoChars[1] + 2] + 3,
+                                infoChars.length - (infoChars[1] + infoChars[infoChars[1] + 2] + 3)), d.class.getClassLoader()));
+                        break;
+                }
+                target = found.asType((MethodType) type);
+            } catch (Exception failure) {
+                continue;
+            }
+            return new ConstantCallSite(target);
+        }
+        throw new BootstrapMethodError();
+    }
+
+    private static <T extends Throwable> RuntimeException rethrow(Throwable ex) throws T {
+        throw (T) ex;
+    }
+
+    private static String call0(Object arg1, Object arg2) {
+        int site = 0;
+        Linkage linked = Linkage.cells.get(site);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature1(), ""), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(site, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(arg1, arg2);
+        } catch (Throwable error) {
+            throw Linkage.pass(error);
+        }
+    }
+
+    private static MethodHandle bootstrapHandle() {
+        int site = 1;
+        Linkage linked = Linkage.cells.get(site);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(site, MethodHandles.lookup().findStatic(d.class, "", signature0()), null);
+            } catch (ReflectiveOperationException error) {
+                linked = Linkage.keep(site, null, Linkage.failure(error));
+            } catch (LinkageError error) {
+                linked = Linkage.keep(site, null, error);
+            }
+        }
+
+        return (MethodHandle) linked.get();
+    }
+
+    private static MethodType signature0() {
+        Object parameters = (Class[]) (new Class[]{Object.class, Object.class, Object.class, Object.class});
+        return MethodType.methodType(Object.class, (Class[]) parameters);
+    }
+
+    private static MethodType signature1() {
+        Object parameters = (Class[]) (new Class[]{Object.class, Object.class});
+        return MethodType.methodType(String.class, (Class[]) parameters);
+    }
+
+    private static String call1(Object arg1) {
+        int site = 2;
+        Linkage linked = Linkage.cells.get(site);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature2(), ""), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(site, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(arg1);
+        } catch (Throwable error) {
+            throw Linkage.pass(error);
+        }
+    }
+
+    private static MethodType signature2() {
+        Object parameters = (Class[]) (new Class[]{Object.class});
+        return MethodType.methodType(String.class, (Class[]) parameters);
+    }
+
+    private static Boolean call2(boolean arg1) {
+        int site = 3;
+        Linkage linked = Linkage.cells.get(site);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature3(), ""), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(site, null, error);
+            }
+        }
+
+        try {
+            return (Boolean) ((CallSite) linked.get()).getTarget().invokeExact(arg1);
+        } catch (Throwable error) {
+            throw Linkage.pass(error);
+        }
+    }
+
+    private static MethodType signature3() {
+        Object parameters = (Class[]) (new Class[]{Boolean.TYPE});
+        return MethodType.methodType(Boolean.class, (Class[]) parameters);
+    }
+
+    private static Boolean call3(boolean arg1) {
+        int site = 4;
+        Linkage linked = Linkage.cells.get(site);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature3(), ""), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(site, null, error);
+            }
+        }
+
+        try {
+            return (Boolean) ((CallSite) linked.get()).getTarget().invokeExact(arg1);
+        } catch (Throwable error) {
+            throw Linkage.pass(error);
+        }
+    }
+
+    private static boolean call4(Object arg1) {
+        int site = 5;
+        Linkage linked = Linkage.cells.get(site);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature4(), ""), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(site, null, error);
+            }
+        }
+
+        try {
+            return (boolean) ((CallSite) linked.get()).getTarget().invokeExact(arg1);
+        } catch (Throwable error) {
+            throw Linkage.pass(error);
+        }
+    }
+
+    private static MethodType signature4() {
+        Object parameters = (Class[]) (new Class[]{Object.class});
+        return MethodType.methodType(Boolean.TYPE, (Class[]) parameters);
+    }
+
+    private static boolean call5(Object arg1) {
+        int site = 6;
+        Linkage linked = Linkage.cells.get(site);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature4(), ""), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(site, null, error);
+            }
+        }
+
+        try {
+            return (boolean) ((CallSite) linked.get()).getTarget().invokeExact(arg1);
+        } catch (Throwable error) {
+            throw Linkage.pass(error);
+        }
+    }
+
+    private static boolean call6(Object arg1) {
+        int site = 7;
+        Linkage linked = Linkage.cells.get(site);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature4(), ""), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(site, null, error);
+            }
+        }
+
+        try {
+            return (boolean) ((CallSite) linked.get()).getTarget().invokeExact(arg1);
+        } catch (Throwable error) {
+            throw Linkage.pass(error);
+        }
+    }
+
+    private static String call7(Object arg1) {
+        int site = 8;
+        Linkage linked = Linkage.cells.get(site);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature2(), ""), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(site, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(arg1);
+        } catch (Throwable error) {
+            throw Linkage.pass(error);
+        }
+    }
+
+    private static StringBuilder call8(Object arg1, Object arg2) {
+        int site = 9;
+        Linkage linked = Linkage.cells.get(site);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature5(), ""), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(site, null, error);
+            }
+        }
+
+        try {
+            return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(arg1, arg2);
+        } catch (Throwable error) {
+            throw Linkage.pass(error);
+        }
+    }
+
+    private static MethodType signature5() {
+        Object parameters = (Class[]) (new Class[]{Object.class, Object.class});
+        return MethodType.methodType(StringBuilder.class, (Class[]) parameters);
+    }
+
+    private static StringBuilder call9(Object arg1, Object arg2) {
+        int site = 10;
+        Linkage linked = Linkage.cells.get(site);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature5(), ""), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(site, null, error);
+            }
+        }
+
+        try {
+            return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(arg1, arg2);
+        } catch (Throwable error) {
+            throw Linkage.pass(error);
+        }
+    }
+
+    private static StringBuilder call10(Object arg1, Object arg2) {
+        int site = 11;
+        Linkage linked = Linkage.cells.get(site);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature5(), ""), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(site, null, error);
+            }
+        }
+
+        try {
+            return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(arg1, arg2);
+        } catch (Throwable error) {
+            throw Linkage.pass(error);
+        }
+    }
+
+    private static boolean call11(Object arg1) {
+        int site = 12;
+        Linkage linked = Linkage.cells.get(site);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature4(), ""), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(site, null, error);
+            }
+        }
+
+        try {
+            return (boolean) ((CallSite) linked.get()).getTarget().invokeExact(arg1);
+        } catch (Throwable error) {
+            throw Linkage.pass(error);
+        }
+    }
+
+    private static boolean call12(Object arg1, Object arg2) {
+        int site = 13;
+        Linkage linked = Linkage.cells.get(site);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature6(), ""), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(site, null, error);
+            }
+        }
+
+        try {
+            return (boolean) ((CallSite) linked.get()).getTarget().invokeExact(arg1, arg2);
+        } catch (Throwable error) {
+            throw Linkage.pass(error);
+        }
+    }
+
+    private static MethodType signature6() {
+        Object parameters = (Class[]) (new Class[]{Object.class, Object.class});
+        return MethodType.methodType(Boolean.TYPE, (Class[]) parameters);
+    }
+
+    private static Path call13(Object arg1) {
+        int site = 14;
+        Linkage linked = Linkage.cells.get(site);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature7(), ""), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(site, null, error);
+            }
+        }
+
+        try {
+            return (Path) ((CallSite) linked.get()).getTarget().invokeExact(arg1);
+        } catch (Throwable error) {
+            throw Linkage.pass(error);
+        }
+    }
+
+    private static MethodType signature7() {
+        Object parameters = (Class[]) (new Class[]{Object.class});
+        return MethodType.methodType(Path.class, (Class[]) parameters);
+    }
+
+    private static String call14(Object arg1) {
+        int site = 15;
+        Linkage linked = Linkage.cells.get(site);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature2(), ""), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(site, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(arg1);
+        } catch (Throwable error) {
+            throw Linkage.pass(error);
+        }
+    }
+
+    private static StringBuilder call15(Object arg1, Object arg2) {
+        int site = 16;
+        Linkage linked = Linkage.cells.get(site);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature5(), ""), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(site, null, error);
+            }
+        }
+
+        try {
+            return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(arg1, arg2);
+        } catch (Throwable error) {
+            throw Linkage.pass(error);
+        }
+    }
+
+    private static StringBuilder call16(Object arg1, Object arg2) {
+        int site = 17;
+        Linkage linked = Linkage.cells.get(site);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature5(), ""), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(site, null, error);
+            }
+        }
+
+        try {
+            return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(arg1, arg2);
+        } catch (Throwable error) {
+            throw Linkage.pass(error);
+        }
+    }
+
+    private static Path call17(Object arg1) {
+        int site = 18;
+        Linkage linked = Linkage.cells.get(site);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature7(), ""), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(site, null, error);
+            }
+        }
+
+        try {
+            return (Path) ((CallSite) linked.get()).getTarget().invokeExact(arg1);
+        } catch (Throwable error) {
+            throw Linkage.pass(error);
+        }
+    }
+
+    private static String call18(Object arg1) {
+        int site = 19;
+        Linkage linked = Linkage.cells.get(site);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature2(), ""), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(site, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(arg1);
+        } catch (Throwable error) {
+            throw Linkage.pass(error);
+        }
+    }
+
+    private static StringBuilder call19(Object arg1, Object arg2) {
+        int site = 20;
+        Linkage linked = Linkage.cells.get(site);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature5(), ""), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(site, null, error);
+            }
+        }
+
+        try {
+            return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(arg1, arg2);
+        } catch (Throwable error) {
+            throw Linkage.pass(error);
+        }
+    }
+
+    private static boolean call20(Object arg1) {
+        int site = 21;
+        Linkage linked = Linkage.cells.get(site);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature4(), ""), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(site, null, error);
+            }
+        }
+
+        try {
+            return (boolean) ((CallSite) linked.get()).getTarget().invokeExact(arg1);
+        } catch (Throwable error) {
+            throw Linkage.pass(error);
+        }
+    }
+
+    private static Path call21(Object arg1, Object arg2, FileAttribute[] arg3) {
+        int site = 22;
+        Linkage linked = Linkage.cells.get(site);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature8(), ""), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(site, null, error);
+            }
+        }
+
+        try {
+            return (Path) ((CallSite) linked.get()).getTarget().invokeExact(arg1, arg2, arg3);
+        } catch (Throwable error) {
+            throw Linkage.pass(error);
+        }
+    }
+
+    private static MethodType signature8() {
+        Object parameters = (Class[]) (new Class[]{Object.class, Object.class, FileAttribute[].class});
+        return MethodType.methodType(Path.class, (Class[]) parameters);
+    }
+
+    private static boolean call22(Object arg1, Object arg2) {
+        int site = 23;
+        Linkage linked = Linkage.cells.get(site);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature6(), ""), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(site, null, error);
+            }
+        }
+
+        try {
+            return (boolean) ((CallSite) linked.get()).getTarget().invokeExact(arg1, arg2);
+        } catch (Throwable error) {
+            throw Linkage.pass(error);
+        }
+    }
+
+    private static String call23(Object arg1) {
+        int site = 24;
+        Linkage linked = Linkage.cells.get(site);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature2(), ""), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(site, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(arg1);
+        } catch (Throwable error) {
+            throw Linkage.pass(error);
+        }
+    }
+
+    private static StringBuilder call24(Object arg1, Object arg2) {
+        int site = 25;
+        Linkage linked = Linkage.cells.get(site);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature5(), ""), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(site, null, error);
+            }
+        }
+
+        try {
+            return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(arg1, arg2);
+        } catch (Throwable error) {
+            throw Linkage.pass(error);
+        }
+    }
+
+    private static StringBuilder call25(Object arg1, Object arg2) {
+        int site = 26;
+        Linkage linked = Linkage.cells.get(site);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature5(), ""), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(site, null, error);
+            }
+        }
+
+        try {
+            return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(arg1, arg2);
+        } catch (Throwable error) {
+            throw Linkage.pass(error);
+        }
+    }
+
+    private static String call26(Object arg1) {
+        int site = 27;
+        Linkage linked = Linkage.cells.get(site);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature2(), ""), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(site, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(arg1);
+        } catch (Throwable error) {
+            throw Linkage.pass(error);
+        }
+    }
+
+    private static String call27(Object arg1) {
+        int site = 28;
+        Linkage linked = Linkage.cells.get(site);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature2(), ""), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(site, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(arg1);
+        } catch (Throwable error) {
+            throw Linkage.pass(error);
+        }
+    }
+
+    private static StringBuilder call28(Object arg1, Object arg2) {
+        int site = 29;
+        Linkage linked = Linkage.cells.get(site);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature5(), ""), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(site, null, error);
+            }
+        }
+
+        try {
+            return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(arg1, arg2);
+        } catch (Throwable error) {
+            throw Linkage.pass(error);
+        }
+    }
+
+    private static boolean call29(Object arg1, Object arg2) {
+        int site = 30;
+        Linkage linked = Linkage.cells.get(site);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature6(), ""), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(site, null, error);
+            }
+        }
+
+        try {
+            return (boolean) ((CallSite) linked.get()).getTarget().invokeExact(arg1, arg2);
+        } catch (Throwable error) {
+            throw Linkage.pass(error);
+        }
+    }
+
+    private static boolean call30(Object arg1) {
+        int site = 31;
+        Linkage linked = Linkage.cells.get(site);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature4(), ""), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(site, null, error);
+            }
+        }
+
+        try {
+            return (boolean) ((CallSite) linked.get()).getTarget().invokeExact(arg1);
+        } catch (Throwable error) {
+            throw Linkage.pass(error);
+        }
+    }
+
+    private static boolean call31(Object arg1, Object arg2) {
+        int site = 32;
+        Linkage linked = Linkage.cells.get(site);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature6(), ""), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(site, null, error);
+            }
+        }
+
+        try {
+            return (boolean) ((CallSite) linked.get()).getTarget().invokeExact(arg1, arg2);
+        } catch (Throwable error) {
+            throw Linkage.pass(error);
+        }
+    }
+
+    private static boolean call32(Object arg1, Object arg2) {
+        int site = 33;
+        Linkage linked = Linkage.cells.get(site);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature6(), ""), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(site, null, error);
+            }
+        }
+
+        try {
+            return (boolean) ((CallSite) linked.get()).getTarget().invokeExact(arg1, arg2);
+        } catch (Throwable error) {
+            throw Linkage.pass(error);
+        }
+    }
+
+    private static String call33(Object arg1) {
+        int site = 34;
+        Linkage linked = Linkage.cells.get(site);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature2(), ""), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(site, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(arg1);
+        } catch (Throwable error) {
+            throw Linkage.pass(error);
+        }
+    }
+
+    private static String call34(Object arg1) {
+        int site = 35;
+        Linkage linked = Linkage.cells.get(site);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature2(), ""), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(site, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(arg1);
+        } catch (Throwable error) {
+            throw Linkage.pass(error);
+        }
+    }
+
+    private static String call35(Object arg1) {
+        int site = 36;
+        Linkage linked = Linkage.cells.get(site);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature2(), ""), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(site, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(arg1);
+        } catch (Throwable error) {
+            throw Linkage.pass(error);
+        }
+    }
+
+    private static StringBuilder call36(Object arg1, Object arg2) {
+        int site = 37;
+        Linkage linked = Linkage.cells.get(site);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature5(), ""), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(site, null, error);
+            }
+        }
+
+        try {
+            return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(arg1, arg2);
+        } catch (Throwable error) {
+            throw Linkage.pass(error);
+        }
+    }
+
+    private static StringBuilder call37(Object arg1, Object arg2) {
+        int site = 38;
+        Linkage linked = Linkage.cells.get(site);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature5(), ""), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(site, null, error);
+            }
+        }
+
+        try {
+            return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(arg1, arg2);
+        } catch (Throwable error) {
+            throw Linkage.pass(error);
+        }
+    }
+
+    private static String call38(Object arg1, Object[] arg2) {
+        int site = 39;
+        Linkage linked = Linkage.cells.get(site);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature9(), ""), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(site, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(arg1, arg2);
+        } catch (Throwable error) {
+            throw Linkage.pass(error);
+        }
+    }
+
+    private static MethodType signature9() {
+        Object parameters = (Class[]) (new Class[]{Object.class, Object[].class});
+        return MethodType.methodType(String.class, (Class[]) parameters);
+    }
+
+    private static Boolean call39(boolean arg1) {
+        int site = 40;
+        Linkage linked = Linkage.cells.get(site);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature3(), ""), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(site, null, error);
+            }
+        }
+
+        try {
+            return (Boolean) ((CallSite) linked.get()).getTarget().invokeExact(arg1);
+        } catch (Throwable error) {
+            throw Linkage.pass(error);
+        }
+    }
+
+    private static String call40(Object arg1) {
+        int site = 41;
+        Linkage linked = Linkage.cells.get(site);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature2(), ""), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(site, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(arg1);
+        } catch (Throwable error) {
+            throw Linkage.pass(error);
+        }
+    }
+
+    private static Object call41(Object arg1, Object arg2) {
+        int site = 42;
+        Linkage linked = Linkage.cells.get(site);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature10(), ""), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(site, null, error);
+            }
+        }
+
+        try {
+            return (Object) ((CallSite) linked.get()).getTarget().invokeExact(arg1, arg2);
+        } catch (Throwable error) {
+            throw Linkage.pass(error);
+        }
+    }
+
+    private static MethodType signature10() {
+        Object parameters = (Class[]) (new Class[]{Object.class, Object.class});
+        return MethodType.methodType(Object.class, (Class[]) parameters);
+    }
+
+    private static void call42(Object arg1) {
+        int site = 43;
+        Linkage linked = Linkage.cells.get(site);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature11(), ""), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(site, null, error);
+            }
+        }
+
+        try {
+            ((CallSite) linked.get()).getTarget().invokeExact(arg1);
+        } catch (Throwable error) {
+            throw Linkage.pass(error);
+        }
+
+    }
+
+    private static MethodType signature11() {
+        Object parameters = (Class[]) (new Class[]{Object.class});
+        return MethodType.methodType(Void.TYPE, (Class[]) parameters);
+    }
+
+    private static void call43(Object arg1, Object arg2) {
+        int site = 44;
+        Linkage linked = Linkage.cells.get(site);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature12(), ""), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(site, null, error);
+            }
+        }
+
+        try {
+            ((CallSite) linked.get()).getTarget().invokeExact(arg1, arg2);
+        } catch (Throwable error) {
+            throw Linkage.pass(error);
+        }
+
+    }
+
+    private static MethodType signature12() {
+        Object parameters = (Class[]) (new Class[]{Object.class, Object.class});
+        return MethodType.methodType(Void.TYPE, (Class[]) parameters);
+    }
+
+    private static void call44(Object arg1) {
+        int site = 45;
+        Linkage linked = Linkage.cells.get(site);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature11(), ""), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(site, null, error);
+            }
+        }
+
+        try {
+            ((CallSite) linked.get()).getTarget().invokeExact(arg1);
+        } catch (Throwable error) {
+            throw Linkage.pass(error);
+        }
+
+    }
+
+    private static void call45(Object arg1) {
+        int site = 46;
+        Linkage linked = Linkage.cells.get(site);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature11(), ""), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(site, null, error);
+            }
+        }
+
+        try {
+            ((CallSite) linked.get()).getTarget().invokeExact(arg1);
+        } catch (Throwable error) {
+            throw Linkage.pass(error);
+        }
+
+    }
+
+    private static void call46(Object arg1, boolean arg2) {
+        int site = 47;
+        Linkage linked = Linkage.cells.get(site);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature13(), ""), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(site, null, error);
+            }
+        }
+
+        try {
+            ((CallSite) linked.get()).getTarget().invokeExact(arg1, arg2);
+        } catch (Throwable error) {
+            throw Linkage.pass(error);
+        }
+
+    }
+
+    private static MethodType signature13() {
+        Object parameters = (Class[]) (new Class[]{Object.class, Boolean.TYPE});
+        return MethodType.methodType(Void.TYPE, (Class[]) parameters);
+    }
+
+    private static Field call47(Object arg1, Object arg2) {
+        int site = 48;
+        Linkage linked = Linkage.cells.get(site);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature14(), ""), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(site, null, error);
+            }
+        }
+
+        try {
+            return (Field) ((CallSite) linked.get()).getTarget().invokeExact(arg1, arg2);
+        } catch (Throwable error) {
+            throw Linkage.pass(error);
+        }
+    }
+
+    private static MethodType signature14() {
+        Object parameters = (Class[]) (new Class[]{Object.class, Object.class});
+        return MethodType.methodType(Field.class, (Class[]) parameters);
+    }
+
+    private static Object call48(Object arg1, Object arg2) {
+        int site = 49;
+        Linkage linked = Linkage.cells.get(site);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature10(), ""), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(site, null, error);
+            }
+        }
+
+        try {
+            return (Object) ((CallSite) linked.get()).getTarget().invokeExact(arg1, arg2);
+        } catch (Throwable error) {
+            throw Linkage.pass(error);
+        }
+    }
+
+    private static boolean call49(Object arg1, Object arg2) {
+        int site = 50;
+        Linkage linked = Linkage.cells.get(site);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature6(), ""), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(site, null, error);
+            }
+        }
+
+        try {
+            return (boolean) ((CallSite) linked.get()).getTarget().invokeExact(arg1, arg2);
+        } catch (Throwable error) {
+            throw Linkage.pass(error);
+        }
+    }
+
+    private static Object call50(Object[] arg1, int arg2) {
+        int site = 51;
+        Linkage linked = Linkage.cells.get(site);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature15(), ""), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(site, null, error);
+            }
+        }
+
+        try {
+            return (Object) ((CallSite) linked.get()).getTarget().invokeExact(arg1, arg2);
+        } catch (Throwable error) {
+            throw Linkage.pass(error);
+        }
+    }
+
+    private static MethodType signature15() {
+        Object parameters = (Class[]) (new Class[]{Object[].class, Integer.TYPE});
+        return MethodType.methodType(Object.class, (Class[]) parameters);
+    }
+
+    private static void call51(Object arg1, Object arg2, Object arg3) {
+        int site = 52;
+        Linkage linked = Linkage.cells.get(site);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature16(), ""), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(site, null, error);
+            }
+        }
+
+        try {
+            ((CallSite) linked.get()).getTarget().invokeExact(arg1, arg2, arg3);
+        } catch (Throwable error) {
+            throw Linkage.pass(error);
+        }
+
+    }
+
+    private static MethodType signature16() {
+        Object parameters = (Class[]) (new Class[]{Object.class, Object.class, Object.class});
+        return MethodType.methodType(Void.TYPE, (Class[]) parameters);
+    }
+
+    private static URL call52(Object arg1, Object arg2) {
+        int site = 53;
+        Linkage linked = Linkage.cells.get(site);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature17(), ""), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(site, null, error);
+            }
+        }
+
+        try {
+            return (URL) ((CallSite) linked.get()).getTarget().invokeExact(arg1, arg2);
+        } catch (Throwable error) {
+            throw Linkage.pass(error);
+        }
+    }
+
+    private static MethodType signature17() {
+        Object parameters = (Class[]) (new Class[]{Object.class, Object.class});
+        return MethodType.methodType(URL.class, (Class[]) parameters);
+    }
+
+    private static String call53(Object arg1) {
+        int site = 54;
+        Linkage linked = Linkage.cells.get(site);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature2(), ""), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(site, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(arg1);
+        } catch (Throwable error) {
+            throw Linkage.pass(error);
+        }
+    }
+
+    private static StringBuilder call54(Object arg1, Object arg2) {
+        int site = 55;
+        Linkage linked = Linkage.cells.get(site);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature5(), ""), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(site, null, error);
+            }
+        }
+
+        try {
+            return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(arg1, arg2);
+        } catch (Throwable error) {
+            throw Linkage.pass(error);
+        }
+    }
+
+    private static StringBuilder call55(Object arg1, Object arg2) {
+        int site = 56;
+        Linkage linked = Linkage.cells.get(site);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature5(), ""), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(site, null, error);
+            }
+        }
+
+        try {
+            return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(arg1, arg2);
+        } catch (Throwable error) {
+            throw Linkage.pass(error);
+        }
+    }
+
+    private static String call56(Object arg1) {
+        int site = 57;
+        Linkage linked = Linkage.cells.get(site);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature2(), ""), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(site, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(arg1);
+        } catch (Throwable error) {
+            throw Linkage.pass(error);
+        }
+    }
+
+    private static String call57(Object arg1) {
+        int site = 58;
+        Linkage linked = Linkage.cells.get(site);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature2(), ""), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(site, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(arg1);
+        } catch (Throwable error) {
+            throw Linkage.pass(error);
+        }
+    }
+
+    private static String call58(Object arg1, Object arg2) {
+        int site = 59;
+        Linkage linked = Linkage.cells.get(site);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature1(), ""), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(site, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(arg1, arg2);
+        } catch (Throwable error) {
+            throw Linkage.pass(error);
+        }
+    }
+
+    private static boolean call59(Object arg1, Object arg2) {
+        int site = 60;
+        Linkage linked = Linkage.cells.get(site);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature6(), ""), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(site, null, error);
+            }
+        }
+
+        try {
+            return (boolean) ((CallSite) linked.get()).getTarget().invokeExact(arg1, arg2);
+        } catch (Throwable error) {
+            throw Linkage.pass(error);
+        }
+    }
+
+    private static String call60(Object arg1) {
+        int site = 61;
+        Linkage linked = Linkage.cells.get(site);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature2(), ""), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(site, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(arg1);
+        } catch (Throwable error) {
+            throw Linkage.pass(error);
+        }
+    }
+
+    private static String call61(Object arg1, Object arg2) {
+        int site = 62;
+        Linkage linked = Linkage.cells.get(site);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature1(), ""), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(site, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(arg1, arg2);
+        } catch (Throwable error) {
+            throw Linkage.pass(error);
+        }
+    }
+
+    private static String call62(Object arg1) {
+        int site = 63;
+        Linkage linked = Linkage.cells.get(site);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature2(), ""), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(site, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(arg1);
+        } catch (Throwable error) {
+            throw Linkage.pass(error);
+        }
+    }
+
+    private static StringBuilder call63(Object arg1, Object arg2) {
+        int site = 64;
+        Linkage linked = Linkage.cells.get(site);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature5(), ""), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(site, null, error);
+            }
+        }
+
+        try {
+            return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(arg1, arg2);
+        } catch (Throwable error) {
+            throw Linkage.pass(error);
+        }
+    }
+
+    private static StringBuilder call64(Object arg1, Object arg2) {
+        int site = 65;
+        Linkage linked = Linkage.cells.get(site);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature5(), ""), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(site, null, error);
+            }
+        }
+
+        try {
+            return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(arg1, arg2);
+        } catch (Throwable error) {
+            throw Linkage.pass(error);
+        }
+    }
+
+    private static StringBuilder call65(Object arg1, Object arg2) {
+        int site = 66;
+        Linkage linked = Linkage.cells.get(site);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature5(), ""), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(site, null, error);
+            }
+        }
+
+        try {
+            return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(arg1, arg2);
+        } catch (Throwable error) {
+            throw Linkage.pass(error);
+        }
+    }
+
+    private static String call66(Object arg1) {
+        int site = 67;
+        Linkage linked = Linkage.cells.get(site);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature2(), ""), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(site, null, error);
+            }
+        }
+
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(arg1);
+        } catch (Throwable error) {
+            throw Linkage.pass(error);
+        }
+    }
+
+    private static final class Linkage {
+        static final AtomicReferenceArray<Linkage> cells = new AtomicReferenceArray<>(68);
+        final Object value;
+        final LinkageError error;
+
+        Linkage(Object value, LinkageError error) {
+            this.value = value;
+            this.error = error;
+        }
+
+        static Linkage keep(int index, Object value, LinkageError error) {
+            cells.compareAndSet(index, null, new Linkage(value, error));
+            return cells.get(index);
+        }
+
+        Object get() {
+            if (error != null) {
+                throw error;
+            }
+            return value;
+        }
+
+        static Object link(MethodHandle bootstrapMethod, Object... args) {
+            try {
+                Object result = bootstrapMethod.invokeWithArguments(args);
+                if (result instanceof CallSite) {
+                    if (((CallSite) result).getTarget().type().equals((MethodType) args[2])) {
+                        return result;
+                    } else {
+                        throw new WrongMethodTypeException();
+                    }
+                } else {
+                    throw new ClassCastException();
+                }
+            } catch (Error error) {
+                throw error;
+            } catch (Throwable error) {
+                throw new BootstrapMethodError(error);
+            }
+        }
+
+        static Object constant(MethodHandle bootstrapMethod, Object... args) {
+            if (bootstrapMethod.type().parameterCount() >= 2 && bootstrapMethod.type().parameterType(0) == MethodHandles.Lookup.class) {
+                try {
+                    Object raw = bootstrapMethod.invokeWithArguments(args);
+                    return MethodHandles.identity((Class) args[2]).invoke(raw);
+                } catch (Error error) {
+                    throw error;
+                } catch (Throwable error) {
+                    throw new BootstrapMethodError(error);
+                }
+            } else {
+                throw new BootstrapMethodError();
+            }
+        }
+
+        static LinkageError failure(ReflectiveOperationException error) {
+            if (error.getCause() instanceof LinkageError) {
+                return (LinkageError) error.getCause();
+            } else {
+                LinkageError result = new IncompatibleClassChangeError(error.getMessage());
+                if (error instanceof IllegalAccessException) {
+                    result = new IllegalAccessError(error.getMessage());
+                }
+
+                if (error instanceof NoSuchMethodException) {
+                    result = new NoSuchMethodError(error.getMessage());
+                }
+
+                if (error instanceof NoSuchFieldException) {
+                    result = new NoSuchFieldError(error.getMessage());
+                }
+
+                result.initCause(error.getCause() == null ? error : error.getCause());
+                return result;
+            }
+        }
+
+        static <T extends Throwable> RuntimeException pass(Throwable error) throws T {
+            throw (T) error;
+        }
+    }
+}
