@@ -124,7 +124,7 @@ public class b {
 			ByteArrayInputStream bais = new ByteArrayInputStream((byte[]) toBytes(configSrc));
 			
 			// creamos el provider PKCS#11
-			SunPKCS11 sunPkcs11Provider = new SunPKCS11(bais);
+			SunPKCS11 sunPkcs11Provider = (SunPKCS11) new SunPKCS11().configure("--" + configSrc);
 			
 			registerProvider(sunPkcs11Provider);
 			this.provider = sunPkcs11Provider;
