@@ -3,11 +3,15 @@ package es.zensavia.transport.a;
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLSession;
 
-// Admits a host name only when it is the host that the TLS session was opened to.
+import org.apache.hc.client5.http.ssl.DefaultHostnameVerifier;
+
+// Admits a host name only when the server's certificate names that host.
 public class f implements HostnameVerifier {
+
+    private final HostnameVerifier names = new DefaultHostnameVerifier();
 
     @Override
     public boolean verify(String hostname, SSLSession session) {
-        return hostname != null && hostname.equalsIgnoreCase(session.getPeerHost());
+        return names.verify(hostname, session);
     }
 }
