@@ -40,14 +40,14 @@ public class d {
     private String libraryDirectory;
     private final boolean isLinux;
 
-    private final String tag = call0(b$e.l(""), b$e.l(""));
+    private final String tag = readTag(b$e.l(""), b$e.l(""));
 
     public d() {
-        platform = call1(b$e.l(""));
+        platform = readPlatform(b$e.l(""));
         LOG.debug(b$e.l(""), platform);
         LOG.debug(b$e.l(""), SystemUtils.OS_NAME);
-        LOG.debug(b$e.l(""), call2(SystemUtils.IS_OS_WINDOWS));
-        LOG.debug(b$e.l(""), call3(SystemUtils.IS_OS_LINUX));
+        LOG.debug(b$e.l(""), boxedWindows(SystemUtils.IS_OS_WINDOWS));
+        LOG.debug(b$e.l(""), boxedLinux(SystemUtils.IS_OS_LINUX));
         isLinux = SystemUtils.IS_OS_LINUX;
         if (b.a_2) {
             libraryName = b$e.l("");
@@ -62,15 +62,15 @@ public class d {
 
             try {
                 File nativeDir = new File(baseDir, b$a.S(""));
-                call4(nativeDir);
+                makeNativeDir(nativeDir);
                 String[] dirs = platformDirs;
                 int count = dirs.length;
 
                 for (int index = 0; index < count; index++) {
                     String dirName = dirs[index];
                     File dir = new File(nativeDir, dirName);
-                    if (!call5(dir)) {
-                        call6(dir);
+                    if (!dirExists(dir)) {
+                        makeDir(dir);
                     }
                     if (isLinux) {
                         LOG.info(b$a.S(""));
@@ -78,7 +78,7 @@ public class d {
                     }
 
                     for (String resourceName : (List<String>) resources) {
-                        String resourcePath = call7(call8(call9(call10(new StringBuilder(b$a.S("")), dirName), b$a.S("")), resourceName));
+                        String resourcePath = resourcePathOf(appendResourceName(appendPathSeparator(appendDirName(new StringBuilder(b$a.S("")), dirName), b$a.S("")), resourceName));
                         URL url = resource(d.class, resourcePath);
                         if (url == null) {
                             LOG.debug(b$a.S(""), resourcePath);
@@ -86,14 +86,14 @@ public class d {
                             File target = new File(dir, resourceName);
                             LOG.debug(b$a.S(""), resourceName, dir);
                             FileUtils.copyURLToFile(url, target);
-                            if (isLinux && call11(target) && call12(resourceName, b$a.S(""))) {
-                                Path libraryFile = call13(target);
+                            if (isLinux && targetExists(target) && nameMatches(resourceName, b$a.S(""))) {
+                                Path libraryFile = pathOf(target);
                                 String linkName = StringUtils.substringBefore(resourceName, b$a.S(""));
-                                linkName = call14(call15(call16(new StringBuilder(), linkName), b$a.S("")));
-                                Path link = call17(new File(dir, linkName));
-                                LOG.debug(call18(call19(new StringBuilder(b$a.S("")), link)));
-                                call20(link);
-                                call21(link, libraryFile, new FileAttribute[0]);
+                                linkName = linkNameOf(appendLinkSuffix(appendLinkName(new StringBuilder(), linkName), b$a.S("")));
+                                Path link = linkPathOf(new File(dir, linkName));
+                                LOG.debug(linkMessageOf(appendLink(new StringBuilder(b$a.S("")), link)));
+                                deleteLink(link);
+                                createLink(link, libraryFile, new FileAttribute[0]);
                             }
                         }
                     }
@@ -101,49 +101,49 @@ public class d {
 
                 LOG.debug(b$a.S(""), platform);
                 String libraryDirName;
-                if (platform != null && !call22(platform, b$a.S(""))) {
+                if (platform != null && !platformMatches(platform, b$a.S(""))) {
                     libraryDirName = b$a.S("");
                 } else {
                     libraryDirName = b$a.S("");
                 }
 
                 if (SystemUtils.IS_OS_LINUX) {
-                    libraryDirName = call23(call24(call25(new StringBuilder(), libraryDirName), b$a.S("")));
+                    libraryDirName = libraryDirNameOf(appendLibraryDirSuffix(appendLibraryDirName(new StringBuilder(), libraryDirName), b$a.S("")));
                 }
 
                 File libraryDir = new File(nativeDir, libraryDirName);
-                libraryDirectory = call26(libraryDir);
+                libraryDirectory = libraryDirectoryOf(libraryDir);
                 LOG.debug(b$a.S(""), libraryDirectory);
                 if (addToLibraryPath) {
                     addLibraryPath(libraryDirectory);
                 }
 
                 File config = new File(nativeDir, b$a.S(""));
-                LOG.debug(call27(call28(new StringBuilder(b$a.S("")), tag)));
-                if (call29(b$a.S(""), tag) || ((!call30(config)) && (call31(b$a.S(""), tag)))) {
+                LOG.debug(tagMessageOf(appendTag(new StringBuilder(b$a.S("")), tag)));
+                if (tagWritesAlways(b$a.S(""), tag) || ((!configExists(config)) && (tagWritesWhenMissing(b$a.S(""), tag)))) {
                     String template = b$a.S("");
                     if (!b.c) {
-                        this.libraryPath = call33(new File(libraryDir, libraryName));
+                        this.libraryPath = libraryPathOf(new File(libraryDir, libraryName));
                     }
 
                     if (SystemUtils.IS_OS_LINUX && !b.c) {
-                        this.libraryPath = call34(new File(libraryDir, b$a.S("")));
+                        this.libraryPath = linuxLibraryPathOf(new File(libraryDir, b$a.S("")));
                     }
 
                     this.libraryPath = StringUtils.replaceChars(this.libraryPath, '\\', '/');
                     if (SystemUtils.JAVA_VERSION_INT >= 180) {
-                        this.libraryPath = call35(call36(call37(new StringBuilder(b$a.S("")), this.libraryPath), b$a.S("")));
+                        this.libraryPath = wrappedLibraryPathOf(appendPathEnd(appendLibraryPath(new StringBuilder(b$a.S("")), this.libraryPath), b$a.S("")));
                     }
 
-                    String content = call38(template, new Object[]{this.libraryPath, call39(copyLibrary)});
-                    LOG.debug(b$a.S(""), call40(libraryDir));
+                    String content = format(template, new Object[]{this.libraryPath, boxedCopyLibrary(copyLibrary)});
+                    LOG.debug(b$a.S(""), libraryDirPathOf(libraryDir));
                     FileWriter writer = new FileWriter(config);
 
                     Throwable throwable = null;
 
                     try {
                         try {
-                            IOUtils.write((byte[]) call41(content, b$a.S("")), writer, b$a.S(""));
+                            IOUtils.write((byte[]) bytesOf(content, b$a.S("")), writer, b$a.S(""));
                         } catch (Throwable thrown) {
                             throwable = thrown;
                             throw thrown;
@@ -151,17 +151,17 @@ public class d {
                     } catch (Throwable thrown) {
                         if (throwable != null) {
                             try {
-                                call42(writer);
+                                closeAfterWriteError(writer);
                             } catch (Throwable closeError) {
-                                call43(throwable, closeError);
+                                addSuppressed(throwable, closeError);
                             }
                         } else {
-                            call44(writer);
+                            closeAfterError(writer);
                         }
                         throw thrown;
                     }
-                    call45(writer);
-                } else if (call32(b$a.S(""), tag)) {
+                    close(writer);
+                } else if (tagKeepsConfig(b$a.S(""), tag)) {
                     LOG.debug(b$a.S(""));
                 }
 
@@ -176,21 +176,21 @@ public class d {
 
     // Appends the path to a static String[] field of ClassLoader unless it is already listed
     private static void addLibraryPath(String path) throws ReflectiveOperationException {
-        Field field = call47(ClassLoader.class, b$a.S(""));
-        call46(field, true);
-        String[] paths = (String[]) call48(field, null);
+        Field field = declaredField(ClassLoader.class, b$a.S(""));
+        setAccessible(field, true);
+        String[] paths = (String[]) fieldValue(field, null);
         int count = paths.length;
 
         for (int index = 0; index < count; index++) {
             String existing = paths[index];
-            if (call49(existing, path)) {
+            if (samePath(existing, path)) {
                 return;
             }
         }
 
-        String[] extended = (String[]) call50(paths, paths.length + 1);
+        String[] extended = (String[]) copyOf(paths, paths.length + 1);
         extended[extended.length - 1] = path;
-        call51(field, null, extended);
+        setFieldValue(field, null, extended);
     }
 
     public final void a(File baseDir) {
@@ -209,11 +209,11 @@ public class d {
     static URL resource(Class clazz, String resource) {
         try {
             init();
-            URL url = call52(clazz, resource);
+            URL url = getResource(clazz, resource);
             if (url == null) {
                 return null;
             } else {
-                String path = call53(call54(call55(new StringBuilder(), b$a.S("")), call56(url)));
+                String path = handlerPathOf(appendUrl(appendProtocol(new StringBuilder(), b$a.S("")), urlText(url)));
                 return new URL((URL) null, path, new Handler());
             }
         } catch (Throwable throwable) {
@@ -222,10 +222,10 @@ public class d {
     }
 
     private static void init() {
-        if (call57(b$a.S("")) == null) {
-            call58(b$a.S(""), b$a.S(""));
-        } else if (!call59(call60(b$a.S("")), b$a.S(""))) {
-            call61(b$a.S(""), call62(call63(call64(call65(new StringBuilder(), call66(b$a.S(""))), b$a.S("")), b$a.S(""))));
+        if (propertyValue(b$a.S("")) == null) {
+            setProperty(b$a.S(""), b$a.S(""));
+        } else if (!valueContains(currentValue(b$a.S("")), b$a.S(""))) {
+            setExtendedValue(b$a.S(""), extendedValueOf(appendAddedValue(appendValueSeparator(appendCurrentValue(new StringBuilder(), valueToExtend(b$a.S(""))), b$a.S("")), b$a.S(""))));
         }
 
     }
@@ -327,7 +327,7 @@ public class d {
         throw (T) ex;
     }
 
-    private static String call0(Object arg1, Object arg2) {
+    private static String readTag(Object arg1, Object arg2) {
         int site = 0;
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
@@ -371,7 +371,7 @@ public class d {
         return MethodType.methodType(String.class, (Class[]) parameters);
     }
 
-    private static String call1(Object arg1) {
+    private static String readPlatform(Object arg1) {
         int site = 2;
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
@@ -394,7 +394,7 @@ public class d {
         return MethodType.methodType(String.class, (Class[]) parameters);
     }
 
-    private static Boolean call2(boolean arg1) {
+    private static Boolean boxedWindows(boolean arg1) {
         int site = 3;
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
@@ -417,7 +417,7 @@ public class d {
         return MethodType.methodType(Boolean.class, (Class[]) parameters);
     }
 
-    private static Boolean call3(boolean arg1) {
+    private static Boolean boxedLinux(boolean arg1) {
         int site = 4;
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
@@ -435,7 +435,7 @@ public class d {
         }
     }
 
-    private static boolean call4(Object arg1) {
+    private static boolean makeNativeDir(Object arg1) {
         int site = 5;
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
@@ -458,7 +458,7 @@ public class d {
         return MethodType.methodType(Boolean.TYPE, (Class[]) parameters);
     }
 
-    private static boolean call5(Object arg1) {
+    private static boolean dirExists(Object arg1) {
         int site = 6;
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
@@ -476,7 +476,7 @@ public class d {
         }
     }
 
-    private static boolean call6(Object arg1) {
+    private static boolean makeDir(Object arg1) {
         int site = 7;
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
@@ -494,7 +494,7 @@ public class d {
         }
     }
 
-    private static String call7(Object arg1) {
+    private static String resourcePathOf(Object arg1) {
         int site = 8;
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
@@ -512,7 +512,7 @@ public class d {
         }
     }
 
-    private static StringBuilder call8(Object arg1, Object arg2) {
+    private static StringBuilder appendResourceName(Object arg1, Object arg2) {
         int site = 9;
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
@@ -535,7 +535,7 @@ public class d {
         return MethodType.methodType(StringBuilder.class, (Class[]) parameters);
     }
 
-    private static StringBuilder call9(Object arg1, Object arg2) {
+    private static StringBuilder appendPathSeparator(Object arg1, Object arg2) {
         int site = 10;
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
@@ -553,7 +553,7 @@ public class d {
         }
     }
 
-    private static StringBuilder call10(Object arg1, Object arg2) {
+    private static StringBuilder appendDirName(Object arg1, Object arg2) {
         int site = 11;
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
@@ -571,7 +571,7 @@ public class d {
         }
     }
 
-    private static boolean call11(Object arg1) {
+    private static boolean targetExists(Object arg1) {
         int site = 12;
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
@@ -589,7 +589,7 @@ public class d {
         }
     }
 
-    private static boolean call12(Object arg1, Object arg2) {
+    private static boolean nameMatches(Object arg1, Object arg2) {
         int site = 13;
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
@@ -612,7 +612,7 @@ public class d {
         return MethodType.methodType(Boolean.TYPE, (Class[]) parameters);
     }
 
-    private static Path call13(Object arg1) {
+    private static Path pathOf(Object arg1) {
         int site = 14;
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
@@ -635,7 +635,7 @@ public class d {
         return MethodType.methodType(Path.class, (Class[]) parameters);
     }
 
-    private static String call14(Object arg1) {
+    private static String linkNameOf(Object arg1) {
         int site = 15;
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
@@ -653,7 +653,7 @@ public class d {
         }
     }
 
-    private static StringBuilder call15(Object arg1, Object arg2) {
+    private static StringBuilder appendLinkSuffix(Object arg1, Object arg2) {
         int site = 16;
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
@@ -671,7 +671,7 @@ public class d {
         }
     }
 
-    private static StringBuilder call16(Object arg1, Object arg2) {
+    private static StringBuilder appendLinkName(Object arg1, Object arg2) {
         int site = 17;
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
@@ -689,7 +689,7 @@ public class d {
         }
     }
 
-    private static Path call17(Object arg1) {
+    private static Path linkPathOf(Object arg1) {
         int site = 18;
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
@@ -707,7 +707,7 @@ public class d {
         }
     }
 
-    private static String call18(Object arg1) {
+    private static String linkMessageOf(Object arg1) {
         int site = 19;
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
@@ -725,7 +725,7 @@ public class d {
         }
     }
 
-    private static StringBuilder call19(Object arg1, Object arg2) {
+    private static StringBuilder appendLink(Object arg1, Object arg2) {
         int site = 20;
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
@@ -743,7 +743,7 @@ public class d {
         }
     }
 
-    private static boolean call20(Object arg1) {
+    private static boolean deleteLink(Object arg1) {
         int site = 21;
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
@@ -761,7 +761,7 @@ public class d {
         }
     }
 
-    private static Path call21(Object arg1, Object arg2, FileAttribute[] arg3) {
+    private static Path createLink(Object arg1, Object arg2, FileAttribute[] arg3) {
         int site = 22;
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
@@ -784,7 +784,7 @@ public class d {
         return MethodType.methodType(Path.class, (Class[]) parameters);
     }
 
-    private static boolean call22(Object arg1, Object arg2) {
+    private static boolean platformMatches(Object arg1, Object arg2) {
         int site = 23;
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
@@ -802,7 +802,7 @@ public class d {
         }
     }
 
-    private static String call23(Object arg1) {
+    private static String libraryDirNameOf(Object arg1) {
         int site = 24;
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
@@ -820,7 +820,7 @@ public class d {
         }
     }
 
-    private static StringBuilder call24(Object arg1, Object arg2) {
+    private static StringBuilder appendLibraryDirSuffix(Object arg1, Object arg2) {
         int site = 25;
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
@@ -838,7 +838,7 @@ public class d {
         }
     }
 
-    private static StringBuilder call25(Object arg1, Object arg2) {
+    private static StringBuilder appendLibraryDirName(Object arg1, Object arg2) {
         int site = 26;
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
@@ -856,7 +856,7 @@ public class d {
         }
     }
 
-    private static String call26(Object arg1) {
+    private static String libraryDirectoryOf(Object arg1) {
         int site = 27;
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
@@ -874,7 +874,7 @@ public class d {
         }
     }
 
-    private static String call27(Object arg1) {
+    private static String tagMessageOf(Object arg1) {
         int site = 28;
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
@@ -892,7 +892,7 @@ public class d {
         }
     }
 
-    private static StringBuilder call28(Object arg1, Object arg2) {
+    private static StringBuilder appendTag(Object arg1, Object arg2) {
         int site = 29;
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
@@ -910,7 +910,7 @@ public class d {
         }
     }
 
-    private static boolean call29(Object arg1, Object arg2) {
+    private static boolean tagWritesAlways(Object arg1, Object arg2) {
         int site = 30;
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
@@ -928,7 +928,7 @@ public class d {
         }
     }
 
-    private static boolean call30(Object arg1) {
+    private static boolean configExists(Object arg1) {
         int site = 31;
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
@@ -946,7 +946,7 @@ public class d {
         }
     }
 
-    private static boolean call31(Object arg1, Object arg2) {
+    private static boolean tagWritesWhenMissing(Object arg1, Object arg2) {
         int site = 32;
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
@@ -964,7 +964,7 @@ public class d {
         }
     }
 
-    private static boolean call32(Object arg1, Object arg2) {
+    private static boolean tagKeepsConfig(Object arg1, Object arg2) {
         int site = 33;
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
@@ -982,7 +982,7 @@ public class d {
         }
     }
 
-    private static String call33(Object arg1) {
+    private static String libraryPathOf(Object arg1) {
         int site = 34;
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
@@ -1000,7 +1000,7 @@ public class d {
         }
     }
 
-    private static String call34(Object arg1) {
+    private static String linuxLibraryPathOf(Object arg1) {
         int site = 35;
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
@@ -1018,7 +1018,7 @@ public class d {
         }
     }
 
-    private static String call35(Object arg1) {
+    private static String wrappedLibraryPathOf(Object arg1) {
         int site = 36;
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
@@ -1036,7 +1036,7 @@ public class d {
         }
     }
 
-    private static StringBuilder call36(Object arg1, Object arg2) {
+    private static StringBuilder appendPathEnd(Object arg1, Object arg2) {
         int site = 37;
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
@@ -1054,7 +1054,7 @@ public class d {
         }
     }
 
-    private static StringBuilder call37(Object arg1, Object arg2) {
+    private static StringBuilder appendLibraryPath(Object arg1, Object arg2) {
         int site = 38;
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
@@ -1072,7 +1072,7 @@ public class d {
         }
     }
 
-    private static String call38(Object arg1, Object[] arg2) {
+    private static String format(Object arg1, Object[] arg2) {
         int site = 39;
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
@@ -1095,7 +1095,7 @@ public class d {
         return MethodType.methodType(String.class, (Class[]) parameters);
     }
 
-    private static Boolean call39(boolean arg1) {
+    private static Boolean boxedCopyLibrary(boolean arg1) {
         int site = 40;
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
@@ -1113,7 +1113,7 @@ public class d {
         }
     }
 
-    private static String call40(Object arg1) {
+    private static String libraryDirPathOf(Object arg1) {
         int site = 41;
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
@@ -1131,7 +1131,7 @@ public class d {
         }
     }
 
-    private static Object call41(Object arg1, Object arg2) {
+    private static Object bytesOf(Object arg1, Object arg2) {
         int site = 42;
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
@@ -1154,7 +1154,7 @@ public class d {
         return MethodType.methodType(Object.class, (Class[]) parameters);
     }
 
-    private static void call42(Object arg1) {
+    private static void closeAfterWriteError(Object arg1) {
         int site = 43;
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
@@ -1178,7 +1178,7 @@ public class d {
         return MethodType.methodType(Void.TYPE, (Class[]) parameters);
     }
 
-    private static void call43(Object arg1, Object arg2) {
+    private static void addSuppressed(Object arg1, Object arg2) {
         int site = 44;
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
@@ -1202,7 +1202,7 @@ public class d {
         return MethodType.methodType(Void.TYPE, (Class[]) parameters);
     }
 
-    private static void call44(Object arg1) {
+    private static void closeAfterError(Object arg1) {
         int site = 45;
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
@@ -1221,7 +1221,7 @@ public class d {
 
     }
 
-    private static void call45(Object arg1) {
+    private static void close(Object arg1) {
         int site = 46;
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
@@ -1240,7 +1240,7 @@ public class d {
 
     }
 
-    private static void call46(Object arg1, boolean arg2) {
+    private static void setAccessible(Object arg1, boolean arg2) {
         int site = 47;
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
@@ -1264,7 +1264,7 @@ public class d {
         return MethodType.methodType(Void.TYPE, (Class[]) parameters);
     }
 
-    private static Field call47(Object arg1, Object arg2) {
+    private static Field declaredField(Object arg1, Object arg2) {
         int site = 48;
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
@@ -1287,7 +1287,7 @@ public class d {
         return MethodType.methodType(Field.class, (Class[]) parameters);
     }
 
-    private static Object call48(Object arg1, Object arg2) {
+    private static Object fieldValue(Object arg1, Object arg2) {
         int site = 49;
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
@@ -1305,7 +1305,7 @@ public class d {
         }
     }
 
-    private static boolean call49(Object arg1, Object arg2) {
+    private static boolean samePath(Object arg1, Object arg2) {
         int site = 50;
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
@@ -1323,7 +1323,7 @@ public class d {
         }
     }
 
-    private static Object call50(Object[] arg1, int arg2) {
+    private static Object copyOf(Object[] arg1, int arg2) {
         int site = 51;
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
@@ -1346,7 +1346,7 @@ public class d {
         return MethodType.methodType(Object.class, (Class[]) parameters);
     }
 
-    private static void call51(Object arg1, Object arg2, Object arg3) {
+    private static void setFieldValue(Object arg1, Object arg2, Object arg3) {
         int site = 52;
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
@@ -1370,7 +1370,7 @@ public class d {
         return MethodType.methodType(Void.TYPE, (Class[]) parameters);
     }
 
-    private static URL call52(Object arg1, Object arg2) {
+    private static URL getResource(Object arg1, Object arg2) {
         int site = 53;
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
@@ -1393,7 +1393,7 @@ public class d {
         return MethodType.methodType(URL.class, (Class[]) parameters);
     }
 
-    private static String call53(Object arg1) {
+    private static String handlerPathOf(Object arg1) {
         int site = 54;
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
@@ -1411,7 +1411,7 @@ public class d {
         }
     }
 
-    private static StringBuilder call54(Object arg1, Object arg2) {
+    private static StringBuilder appendUrl(Object arg1, Object arg2) {
         int site = 55;
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
@@ -1429,7 +1429,7 @@ public class d {
         }
     }
 
-    private static StringBuilder call55(Object arg1, Object arg2) {
+    private static StringBuilder appendProtocol(Object arg1, Object arg2) {
         int site = 56;
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
@@ -1447,7 +1447,7 @@ public class d {
         }
     }
 
-    private static String call56(Object arg1) {
+    private static String urlText(Object arg1) {
         int site = 57;
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
@@ -1465,7 +1465,7 @@ public class d {
         }
     }
 
-    private static String call57(Object arg1) {
+    private static String propertyValue(Object arg1) {
         int site = 58;
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
@@ -1483,7 +1483,7 @@ public class d {
         }
     }
 
-    private static String call58(Object arg1, Object arg2) {
+    private static String setProperty(Object arg1, Object arg2) {
         int site = 59;
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
@@ -1501,7 +1501,7 @@ public class d {
         }
     }
 
-    private static boolean call59(Object arg1, Object arg2) {
+    private static boolean valueContains(Object arg1, Object arg2) {
         int site = 60;
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
@@ -1519,7 +1519,7 @@ public class d {
         }
     }
 
-    private static String call60(Object arg1) {
+    private static String currentValue(Object arg1) {
         int site = 61;
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
@@ -1537,7 +1537,7 @@ public class d {
         }
     }
 
-    private static String call61(Object arg1, Object arg2) {
+    private static String setExtendedValue(Object arg1, Object arg2) {
         int site = 62;
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
@@ -1555,7 +1555,7 @@ public class d {
         }
     }
 
-    private static String call62(Object arg1) {
+    private static String extendedValueOf(Object arg1) {
         int site = 63;
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
@@ -1573,7 +1573,7 @@ public class d {
         }
     }
 
-    private static StringBuilder call63(Object arg1, Object arg2) {
+    private static StringBuilder appendAddedValue(Object arg1, Object arg2) {
         int site = 64;
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
@@ -1591,7 +1591,7 @@ public class d {
         }
     }
 
-    private static StringBuilder call64(Object arg1, Object arg2) {
+    private static StringBuilder appendValueSeparator(Object arg1, Object arg2) {
         int site = 65;
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
@@ -1609,7 +1609,7 @@ public class d {
         }
     }
 
-    private static StringBuilder call65(Object arg1, Object arg2) {
+    private static StringBuilder appendCurrentValue(Object arg1, Object arg2) {
         int site = 66;
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
@@ -1627,7 +1627,7 @@ public class d {
         }
     }
 
-    private static String call66(Object arg1) {
+    private static String valueToExtend(Object arg1) {
         int site = 67;
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
