@@ -332,7 +332,7 @@ public class d {
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
             try {
-                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature1(), ""), null);
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", twoObjectsToStringType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(site, null, error);
             }
@@ -350,7 +350,7 @@ public class d {
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
             try {
-                linked = Linkage.keep(site, MethodHandles.lookup().findStatic(d.class, "", signature0()), null);
+                linked = Linkage.keep(site, MethodHandles.lookup().findStatic(d.class, "", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(site, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -361,14 +361,14 @@ public class d {
         return (MethodHandle) linked.get();
     }
 
-    private static MethodType signature0() {
-        Object parameters = (Class[]) (new Class[]{Object.class, Object.class, Object.class, Object.class});
-        return MethodType.methodType(Object.class, (Class[]) parameters);
+    private static MethodType bootstrapType() {
+        Class[] parameters = new Class[]{Object.class, Object.class, Object.class, Object.class};
+        return MethodType.methodType(Object.class, parameters);
     }
 
-    private static MethodType signature1() {
-        Object parameters = (Class[]) (new Class[]{Object.class, Object.class});
-        return MethodType.methodType(String.class, (Class[]) parameters);
+    private static MethodType twoObjectsToStringType() {
+        Class[] parameters = new Class[]{Object.class, Object.class};
+        return MethodType.methodType(String.class, parameters);
     }
 
     private static String readPlatform(Object arg1) {
@@ -376,7 +376,7 @@ public class d {
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
             try {
-                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature2(), ""), null);
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", objectToStringType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(site, null, error);
             }
@@ -389,9 +389,9 @@ public class d {
         }
     }
 
-    private static MethodType signature2() {
-        Object parameters = (Class[]) (new Class[]{Object.class});
-        return MethodType.methodType(String.class, (Class[]) parameters);
+    private static MethodType objectToStringType() {
+        Class[] parameters = new Class[]{Object.class};
+        return MethodType.methodType(String.class, parameters);
     }
 
     private static Boolean boxedWindows(boolean arg1) {
@@ -399,7 +399,7 @@ public class d {
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
             try {
-                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature3(), ""), null);
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", booleanToBooleanType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(site, null, error);
             }
@@ -412,9 +412,9 @@ public class d {
         }
     }
 
-    private static MethodType signature3() {
-        Object parameters = (Class[]) (new Class[]{Boolean.TYPE});
-        return MethodType.methodType(Boolean.class, (Class[]) parameters);
+    private static MethodType booleanToBooleanType() {
+        Class[] parameters = new Class[]{Boolean.TYPE};
+        return MethodType.methodType(Boolean.class, parameters);
     }
 
     private static Boolean boxedLinux(boolean arg1) {
@@ -422,7 +422,7 @@ public class d {
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
             try {
-                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature3(), ""), null);
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", booleanToBooleanType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(site, null, error);
             }
@@ -440,7 +440,7 @@ public class d {
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
             try {
-                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature4(), ""), null);
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", objectToBooleanType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(site, null, error);
             }
@@ -453,9 +453,9 @@ public class d {
         }
     }
 
-    private static MethodType signature4() {
-        Object parameters = (Class[]) (new Class[]{Object.class});
-        return MethodType.methodType(Boolean.TYPE, (Class[]) parameters);
+    private static MethodType objectToBooleanType() {
+        Class[] parameters = new Class[]{Object.class};
+        return MethodType.methodType(Boolean.TYPE, parameters);
     }
 
     private static boolean dirExists(Object arg1) {
@@ -463,7 +463,7 @@ public class d {
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
             try {
-                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature4(), ""), null);
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", objectToBooleanType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(site, null, error);
             }
@@ -481,7 +481,7 @@ public class d {
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
             try {
-                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature4(), ""), null);
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", objectToBooleanType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(site, null, error);
             }
@@ -499,7 +499,7 @@ public class d {
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
             try {
-                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature2(), ""), null);
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", objectToStringType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(site, null, error);
             }
@@ -517,7 +517,7 @@ public class d {
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
             try {
-                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature5(), ""), null);
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", twoObjectsToStringBuilderType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(site, null, error);
             }
@@ -530,9 +530,9 @@ public class d {
         }
     }
 
-    private static MethodType signature5() {
-        Object parameters = (Class[]) (new Class[]{Object.class, Object.class});
-        return MethodType.methodType(StringBuilder.class, (Class[]) parameters);
+    private static MethodType twoObjectsToStringBuilderType() {
+        Class[] parameters = new Class[]{Object.class, Object.class};
+        return MethodType.methodType(StringBuilder.class, parameters);
     }
 
     private static StringBuilder appendPathSeparator(Object arg1, Object arg2) {
@@ -540,7 +540,7 @@ public class d {
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
             try {
-                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature5(), ""), null);
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", twoObjectsToStringBuilderType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(site, null, error);
             }
@@ -558,7 +558,7 @@ public class d {
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
             try {
-                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature5(), ""), null);
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", twoObjectsToStringBuilderType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(site, null, error);
             }
@@ -576,7 +576,7 @@ public class d {
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
             try {
-                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature4(), ""), null);
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", objectToBooleanType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(site, null, error);
             }
@@ -594,7 +594,7 @@ public class d {
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
             try {
-                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature6(), ""), null);
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", twoObjectsToBooleanType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(site, null, error);
             }
@@ -607,9 +607,9 @@ public class d {
         }
     }
 
-    private static MethodType signature6() {
-        Object parameters = (Class[]) (new Class[]{Object.class, Object.class});
-        return MethodType.methodType(Boolean.TYPE, (Class[]) parameters);
+    private static MethodType twoObjectsToBooleanType() {
+        Class[] parameters = new Class[]{Object.class, Object.class};
+        return MethodType.methodType(Boolean.TYPE, parameters);
     }
 
     private static Path pathOf(Object arg1) {
@@ -617,7 +617,7 @@ public class d {
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
             try {
-                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature7(), ""), null);
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", objectToPathType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(site, null, error);
             }
@@ -630,9 +630,9 @@ public class d {
         }
     }
 
-    private static MethodType signature7() {
-        Object parameters = (Class[]) (new Class[]{Object.class});
-        return MethodType.methodType(Path.class, (Class[]) parameters);
+    private static MethodType objectToPathType() {
+        Class[] parameters = new Class[]{Object.class};
+        return MethodType.methodType(Path.class, parameters);
     }
 
     private static String linkNameOf(Object arg1) {
@@ -640,7 +640,7 @@ public class d {
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
             try {
-                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature2(), ""), null);
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", objectToStringType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(site, null, error);
             }
@@ -658,7 +658,7 @@ public class d {
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
             try {
-                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature5(), ""), null);
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", twoObjectsToStringBuilderType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(site, null, error);
             }
@@ -676,7 +676,7 @@ public class d {
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
             try {
-                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature5(), ""), null);
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", twoObjectsToStringBuilderType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(site, null, error);
             }
@@ -694,7 +694,7 @@ public class d {
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
             try {
-                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature7(), ""), null);
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", objectToPathType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(site, null, error);
             }
@@ -712,7 +712,7 @@ public class d {
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
             try {
-                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature2(), ""), null);
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", objectToStringType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(site, null, error);
             }
@@ -730,7 +730,7 @@ public class d {
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
             try {
-                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature5(), ""), null);
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", twoObjectsToStringBuilderType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(site, null, error);
             }
@@ -748,7 +748,7 @@ public class d {
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
             try {
-                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature4(), ""), null);
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", objectToBooleanType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(site, null, error);
             }
@@ -766,7 +766,7 @@ public class d {
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
             try {
-                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature8(), ""), null);
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", twoObjectsAttributesToPathType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(site, null, error);
             }
@@ -779,9 +779,9 @@ public class d {
         }
     }
 
-    private static MethodType signature8() {
-        Object parameters = (Class[]) (new Class[]{Object.class, Object.class, FileAttribute[].class});
-        return MethodType.methodType(Path.class, (Class[]) parameters);
+    private static MethodType twoObjectsAttributesToPathType() {
+        Class[] parameters = new Class[]{Object.class, Object.class, FileAttribute[].class};
+        return MethodType.methodType(Path.class, parameters);
     }
 
     private static boolean platformMatches(Object arg1, Object arg2) {
@@ -789,7 +789,7 @@ public class d {
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
             try {
-                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature6(), ""), null);
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", twoObjectsToBooleanType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(site, null, error);
             }
@@ -807,7 +807,7 @@ public class d {
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
             try {
-                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature2(), ""), null);
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", objectToStringType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(site, null, error);
             }
@@ -825,7 +825,7 @@ public class d {
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
             try {
-                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature5(), ""), null);
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", twoObjectsToStringBuilderType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(site, null, error);
             }
@@ -843,7 +843,7 @@ public class d {
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
             try {
-                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature5(), ""), null);
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", twoObjectsToStringBuilderType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(site, null, error);
             }
@@ -861,7 +861,7 @@ public class d {
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
             try {
-                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature2(), ""), null);
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", objectToStringType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(site, null, error);
             }
@@ -879,7 +879,7 @@ public class d {
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
             try {
-                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature2(), ""), null);
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", objectToStringType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(site, null, error);
             }
@@ -897,7 +897,7 @@ public class d {
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
             try {
-                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature5(), ""), null);
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", twoObjectsToStringBuilderType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(site, null, error);
             }
@@ -915,7 +915,7 @@ public class d {
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
             try {
-                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature6(), ""), null);
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", twoObjectsToBooleanType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(site, null, error);
             }
@@ -933,7 +933,7 @@ public class d {
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
             try {
-                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature4(), ""), null);
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", objectToBooleanType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(site, null, error);
             }
@@ -951,7 +951,7 @@ public class d {
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
             try {
-                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature6(), ""), null);
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", twoObjectsToBooleanType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(site, null, error);
             }
@@ -969,7 +969,7 @@ public class d {
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
             try {
-                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature6(), ""), null);
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", twoObjectsToBooleanType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(site, null, error);
             }
@@ -987,7 +987,7 @@ public class d {
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
             try {
-                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature2(), ""), null);
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", objectToStringType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(site, null, error);
             }
@@ -1005,7 +1005,7 @@ public class d {
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
             try {
-                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature2(), ""), null);
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", objectToStringType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(site, null, error);
             }
@@ -1023,7 +1023,7 @@ public class d {
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
             try {
-                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature2(), ""), null);
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", objectToStringType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(site, null, error);
             }
@@ -1041,7 +1041,7 @@ public class d {
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
             try {
-                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature5(), ""), null);
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", twoObjectsToStringBuilderType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(site, null, error);
             }
@@ -1059,7 +1059,7 @@ public class d {
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
             try {
-                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature5(), ""), null);
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", twoObjectsToStringBuilderType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(site, null, error);
             }
@@ -1077,7 +1077,7 @@ public class d {
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
             try {
-                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature9(), ""), null);
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", objectAndArrayToStringType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(site, null, error);
             }
@@ -1090,9 +1090,9 @@ public class d {
         }
     }
 
-    private static MethodType signature9() {
-        Object parameters = (Class[]) (new Class[]{Object.class, Object[].class});
-        return MethodType.methodType(String.class, (Class[]) parameters);
+    private static MethodType objectAndArrayToStringType() {
+        Class[] parameters = new Class[]{Object.class, Object[].class};
+        return MethodType.methodType(String.class, parameters);
     }
 
     private static Boolean boxedCopyLibrary(boolean arg1) {
@@ -1100,7 +1100,7 @@ public class d {
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
             try {
-                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature3(), ""), null);
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", booleanToBooleanType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(site, null, error);
             }
@@ -1118,7 +1118,7 @@ public class d {
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
             try {
-                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature2(), ""), null);
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", objectToStringType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(site, null, error);
             }
@@ -1136,7 +1136,7 @@ public class d {
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
             try {
-                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature10(), ""), null);
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", twoObjectsToObjectType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(site, null, error);
             }
@@ -1149,9 +1149,9 @@ public class d {
         }
     }
 
-    private static MethodType signature10() {
-        Object parameters = (Class[]) (new Class[]{Object.class, Object.class});
-        return MethodType.methodType(Object.class, (Class[]) parameters);
+    private static MethodType twoObjectsToObjectType() {
+        Class[] parameters = new Class[]{Object.class, Object.class};
+        return MethodType.methodType(Object.class, parameters);
     }
 
     private static void closeAfterWriteError(Object arg1) {
@@ -1159,7 +1159,7 @@ public class d {
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
             try {
-                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature11(), ""), null);
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", objectToVoidType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(site, null, error);
             }
@@ -1173,9 +1173,9 @@ public class d {
 
     }
 
-    private static MethodType signature11() {
-        Object parameters = (Class[]) (new Class[]{Object.class});
-        return MethodType.methodType(Void.TYPE, (Class[]) parameters);
+    private static MethodType objectToVoidType() {
+        Class[] parameters = new Class[]{Object.class};
+        return MethodType.methodType(Void.TYPE, parameters);
     }
 
     private static void addSuppressed(Object arg1, Object arg2) {
@@ -1183,7 +1183,7 @@ public class d {
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
             try {
-                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature12(), ""), null);
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", twoObjectsToVoidType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(site, null, error);
             }
@@ -1197,9 +1197,9 @@ public class d {
 
     }
 
-    private static MethodType signature12() {
-        Object parameters = (Class[]) (new Class[]{Object.class, Object.class});
-        return MethodType.methodType(Void.TYPE, (Class[]) parameters);
+    private static MethodType twoObjectsToVoidType() {
+        Class[] parameters = new Class[]{Object.class, Object.class};
+        return MethodType.methodType(Void.TYPE, parameters);
     }
 
     private static void closeAfterError(Object arg1) {
@@ -1207,7 +1207,7 @@ public class d {
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
             try {
-                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature11(), ""), null);
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", objectToVoidType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(site, null, error);
             }
@@ -1226,7 +1226,7 @@ public class d {
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
             try {
-                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature11(), ""), null);
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", objectToVoidType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(site, null, error);
             }
@@ -1245,7 +1245,7 @@ public class d {
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
             try {
-                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature13(), ""), null);
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", objectBooleanToVoidType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(site, null, error);
             }
@@ -1259,9 +1259,9 @@ public class d {
 
     }
 
-    private static MethodType signature13() {
-        Object parameters = (Class[]) (new Class[]{Object.class, Boolean.TYPE});
-        return MethodType.methodType(Void.TYPE, (Class[]) parameters);
+    private static MethodType objectBooleanToVoidType() {
+        Class[] parameters = new Class[]{Object.class, Boolean.TYPE};
+        return MethodType.methodType(Void.TYPE, parameters);
     }
 
     private static Field declaredField(Object arg1, Object arg2) {
@@ -1269,7 +1269,7 @@ public class d {
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
             try {
-                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature14(), ""), null);
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", twoObjectsToFieldType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(site, null, error);
             }
@@ -1282,9 +1282,9 @@ public class d {
         }
     }
 
-    private static MethodType signature14() {
-        Object parameters = (Class[]) (new Class[]{Object.class, Object.class});
-        return MethodType.methodType(Field.class, (Class[]) parameters);
+    private static MethodType twoObjectsToFieldType() {
+        Class[] parameters = new Class[]{Object.class, Object.class};
+        return MethodType.methodType(Field.class, parameters);
     }
 
     private static Object fieldValue(Object arg1, Object arg2) {
@@ -1292,7 +1292,7 @@ public class d {
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
             try {
-                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature10(), ""), null);
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", twoObjectsToObjectType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(site, null, error);
             }
@@ -1310,7 +1310,7 @@ public class d {
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
             try {
-                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature6(), ""), null);
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", twoObjectsToBooleanType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(site, null, error);
             }
@@ -1328,7 +1328,7 @@ public class d {
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
             try {
-                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature15(), ""), null);
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", arrayIntToObjectType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(site, null, error);
             }
@@ -1341,9 +1341,9 @@ public class d {
         }
     }
 
-    private static MethodType signature15() {
-        Object parameters = (Class[]) (new Class[]{Object[].class, Integer.TYPE});
-        return MethodType.methodType(Object.class, (Class[]) parameters);
+    private static MethodType arrayIntToObjectType() {
+        Class[] parameters = new Class[]{Object[].class, Integer.TYPE};
+        return MethodType.methodType(Object.class, parameters);
     }
 
     private static void setFieldValue(Object arg1, Object arg2, Object arg3) {
@@ -1351,7 +1351,7 @@ public class d {
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
             try {
-                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature16(), ""), null);
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", threeObjectsToVoidType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(site, null, error);
             }
@@ -1365,9 +1365,9 @@ public class d {
 
     }
 
-    private static MethodType signature16() {
-        Object parameters = (Class[]) (new Class[]{Object.class, Object.class, Object.class});
-        return MethodType.methodType(Void.TYPE, (Class[]) parameters);
+    private static MethodType threeObjectsToVoidType() {
+        Class[] parameters = new Class[]{Object.class, Object.class, Object.class};
+        return MethodType.methodType(Void.TYPE, parameters);
     }
 
     private static URL getResource(Object arg1, Object arg2) {
@@ -1375,7 +1375,7 @@ public class d {
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
             try {
-                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature17(), ""), null);
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", twoObjectsToUrlType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(site, null, error);
             }
@@ -1388,9 +1388,9 @@ public class d {
         }
     }
 
-    private static MethodType signature17() {
-        Object parameters = (Class[]) (new Class[]{Object.class, Object.class});
-        return MethodType.methodType(URL.class, (Class[]) parameters);
+    private static MethodType twoObjectsToUrlType() {
+        Class[] parameters = new Class[]{Object.class, Object.class};
+        return MethodType.methodType(URL.class, parameters);
     }
 
     private static String handlerPathOf(Object arg1) {
@@ -1398,7 +1398,7 @@ public class d {
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
             try {
-                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature2(), ""), null);
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", objectToStringType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(site, null, error);
             }
@@ -1416,7 +1416,7 @@ public class d {
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
             try {
-                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature5(), ""), null);
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", twoObjectsToStringBuilderType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(site, null, error);
             }
@@ -1434,7 +1434,7 @@ public class d {
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
             try {
-                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature5(), ""), null);
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", twoObjectsToStringBuilderType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(site, null, error);
             }
@@ -1452,7 +1452,7 @@ public class d {
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
             try {
-                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature2(), ""), null);
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", objectToStringType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(site, null, error);
             }
@@ -1470,7 +1470,7 @@ public class d {
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
             try {
-                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature2(), ""), null);
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", objectToStringType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(site, null, error);
             }
@@ -1488,7 +1488,7 @@ public class d {
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
             try {
-                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature1(), ""), null);
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", twoObjectsToStringType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(site, null, error);
             }
@@ -1506,7 +1506,7 @@ public class d {
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
             try {
-                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature6(), ""), null);
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", twoObjectsToBooleanType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(site, null, error);
             }
@@ -1524,7 +1524,7 @@ public class d {
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
             try {
-                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature2(), ""), null);
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", objectToStringType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(site, null, error);
             }
@@ -1542,7 +1542,7 @@ public class d {
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
             try {
-                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature1(), ""), null);
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", twoObjectsToStringType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(site, null, error);
             }
@@ -1560,7 +1560,7 @@ public class d {
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
             try {
-                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature2(), ""), null);
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", objectToStringType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(site, null, error);
             }
@@ -1578,7 +1578,7 @@ public class d {
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
             try {
-                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature5(), ""), null);
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", twoObjectsToStringBuilderType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(site, null, error);
             }
@@ -1596,7 +1596,7 @@ public class d {
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
             try {
-                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature5(), ""), null);
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", twoObjectsToStringBuilderType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(site, null, error);
             }
@@ -1614,7 +1614,7 @@ public class d {
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
             try {
-                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature5(), ""), null);
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", twoObjectsToStringBuilderType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(site, null, error);
             }
@@ -1632,7 +1632,7 @@ public class d {
         Linkage linked = Linkage.cells.get(site);
         if (linked == null) {
             try {
-                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", signature2(), ""), null);
+                linked = Linkage.keep(site, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "", objectToStringType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(site, null, error);
             }
