@@ -63,11 +63,7 @@ public class d {
             try {
                 File nativeDir = new File(baseDir, b$a.S(""));
                 makeNativeDir(nativeDir);
-                String[] dirs = platformDirs;
-                int count = dirs.length;
-
-                for (int index = 0; index < count; index++) {
-                    String dirName = dirs[index];
+                for (String dirName : platformDirs) {
                     File dir = new File(nativeDir, dirName);
                     if (!dirExists(dir)) {
                         makeDir(dir);
@@ -179,10 +175,7 @@ public class d {
         Field field = declaredField(ClassLoader.class, b$a.S(""));
         setAccessible(field, true);
         String[] paths = (String[]) fieldValue(field, null);
-        int count = paths.length;
-
-        for (int index = 0; index < count; index++) {
-            String existing = paths[index];
+        for (String existing : paths) {
             if (samePath(existing, path)) {
                 return;
             }
