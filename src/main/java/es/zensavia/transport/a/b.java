@@ -106,7 +106,7 @@ public class b {
 			}
 						
 			if(a_2) {
-				long slot = b_2 ? findSlotPkcs11() : (long)findSlotJni();
+				long slot = b_2 ? findSlotPkcs11() : findSlotJni();
 				Long code = (Long)codes.get(boxKey(slot));
 				if(slot < 0L) {
 					slot = 0; // mantenemos la configuración por defecto
@@ -268,22 +268,22 @@ public class b {
 		if(list.isEmpty()) {
 			throw new IllegalStateException(b$a.S(""));
 		}
-		X509Certificate[] cChain = new X509Certificate[list.size()];
+		X509Certificate[] aliasCertificates = new X509Certificate[list.size()];
 		String[] aliases = new String[list.size()];
 		for(int i = 0; i < list.size(); i++) {
 			String alias = (String)list.get(i);
 			aliases[i] = alias;
-			cChain[i] = (X509Certificate) certificateFor(keyStore, alias);
+			aliasCertificates[i] = (X509Certificate) certificateFor(keyStore, alias);
 		}
 		
-		String[] resources = es.zensavia.transport.util.b.b(aliases, cChain);
+		String[] validAliases = es.zensavia.transport.util.b.b(aliases, aliasCertificates);
 		
-		X509Certificate[] certificates = new X509Certificate[resources.length];
-		for(int i = 0; i < resources.length; i++) {
-			certificates[i] = (X509Certificate) certificateNamed(keyStore, resources[i]);
+		X509Certificate[] validCertificates = new X509Certificate[validAliases.length];
+		for(int i = 0; i < validAliases.length; i++) {
+			validCertificates[i] = (X509Certificate) certificateNamed(keyStore, validAliases[i]);
 		}
 		
-		String alias = es.zensavia.transport.util.b.a(resources, certificates);
+		String alias = es.zensavia.transport.util.b.a(validAliases, validCertificates);
 		if(alias == null) {
 			throw new IllegalStateException(b$a.S(""));
 		}
@@ -305,10 +305,6 @@ public class b {
 	public final void g() {		
 		try {
 			try {
-				// permite capturar la LoginException del logout enlazado dinámicamente
-				if(false) {
-					throw (LoginException) null;
-				}
 				AuthProvider p = (AuthProvider)provider;
 				if(p != null) {
 					logout(p);
@@ -337,17 +333,16 @@ public class b {
 		}
 		
 		try {
-			String ws = b$a.S("");
-			PKCS11 pkcs11 = openPkcs11(modulePath, ws, null, false);
+			PKCS11 pkcs11 = openPkcs11(modulePath, b$a.S(""), null, false);
 			long[] slots = (long[]) getSlotList(pkcs11, true);
 			for(long slot : slots) {
 				CK_TOKEN_INFO tokenInfo = getTokenInfo(pkcs11, slot);
-				String modeling = stringOf(tokenInfo.model);
-				logger.info(b$a.S(""), boxedSlot(slot), modeling);
-				if(StringUtils.isEmpty(modeling)) {
+				String model = stringOf(tokenInfo.model);
+				logger.info(b$a.S(""), boxedSlot(slot), model);
+				if(StringUtils.isEmpty(model)) {
 					continue;
 				}
-				if(matches(modeling, b$a.S(""))) {
+				if(matches(model, b$a.S(""))) {
 					return slot;
 				}
 			}
@@ -369,9 +364,7 @@ public class b {
 			} else {
 				pkcs11 = new PKCS11JNI(moduleName, modulePath, 1L);
 			}
-			String ws = b$a.S("");
-			int count = slotCount(pkcs11, ws);
-			return count;
+			return slotCount(pkcs11, b$a.S(""));
 		} catch(Exception e) {
 			throw new IllegalStateException(b$a.S(""), e);
 		}
@@ -386,8 +379,8 @@ public class b {
 		try {
 			if(b_2) {
 				logger.info(b$a.S(""));
-				PKCS11 pkcsProvider = reopenPkcs11(modulePath, null, null, true);
-				closeSession(pkcsProvider, null);
+				PKCS11 pkcs11 = reopenPkcs11(modulePath, null, null, true);
+				closeSession(pkcs11, null);
 			} else {
 				logger.info(b$a.S(""));
 				PKCS11JNI pkcs11;
@@ -410,12 +403,7 @@ public class b {
 	
 	// descifra la referencia al método destino y crea el call site
 	private static Object bv(Object lookup, Object name, Object type, Object descriptor) {
-		char[] unusedChars = null;
-		int unusedFirst = 0;
-		int unusedSecond = 0;
-		Object unusedObject = null;
 		int attempts = 0;
-		Exception failure = null;
 		while(attempts == 0) {
 			MethodHandle handle;
 			try {
@@ -426,7 +414,6 @@ public class b {
 				int b1 = 0;
 				int[] seed = new int[4];
 				int keyTries = 0;
-				Exception keyFailure = null;
 				char[] keyChars;
 				while(true) {
 					if(keyTries != 0) {
@@ -437,7 +424,6 @@ public class b {
 						keyTries = 2;
 						keyChars = (char[]) name;
 					} catch (Exception e) {
-						keyFailure = e;
 						continue;
 					}
 					break;
@@ -447,7 +433,6 @@ public class b {
 				seed[2] = keyChars[5] << 16 | keyChars[4];
 				seed[3] = keyChars[7] << 16 | keyChars[6];
 				int dataTries = 0;
-				Exception dataFailure = null;
 				char[] data;
 				while(true) {
 					if(dataTries != 0) {
@@ -458,7 +443,6 @@ public class b {
 						dataTries += 2;
 						data = (char[]) descriptor;
 					} catch (Exception e) {
-						dataFailure = e;
 						continue;
 					}
 					break;
@@ -507,7 +491,6 @@ public class b {
 				}
 				handle = mh.asType((MethodType) type);
 			} catch (Exception e) {
-				failure = e;
 				continue;
 			}
 			return new ConstantCallSite(handle);
@@ -1198,7 +1181,7 @@ public class b {
 	}
 	
 	
-	private static void logout(Object o) {
+	private static void logout(Object o) throws LoginException {
 		Linkage linkage = Linkage.cells.get(39);
 		if(linkage == null) {
 			try {
